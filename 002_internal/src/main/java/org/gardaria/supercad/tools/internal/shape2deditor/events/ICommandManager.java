@@ -1,0 +1,12 @@
+package org.gardaria.supercad.tools.internal.shape2deditor.events;
+
+public interface ICommandManager {
+	
+	void execute(Command command);
+	
+	void undo();
+	
+	void redo();
+	
+	void clear();
+}

@@ -1,0 +1,5 @@
+package org.gardaria.supercad.tools.internal.shape2deditor.export;
+
+public class MouldDefinitionExporter {
+
+}

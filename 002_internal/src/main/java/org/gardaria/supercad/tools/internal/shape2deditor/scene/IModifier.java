@@ -1,0 +1,5 @@
+package org.gardaria.supercad.tools.internal.shape2deditor.scene;
+
+public interface IModifier {
+	public void apply();
+}
