@@ -598,7 +598,7 @@ public class ModelInfoExporter {
 	
 	private boolean verify() {
 		name=txtName.getText();
-		size.mul(0.001f);
+		size.set(originalScale).mul(scale * 0.001f);
 		pathToLowPoly=txtLP.getText();
 		pathToFront=txtFrontImg.getText();
 		pathToTop=txtTopImg.getText();

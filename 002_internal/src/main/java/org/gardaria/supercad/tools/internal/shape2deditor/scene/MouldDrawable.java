@@ -82,6 +82,7 @@ public class MouldDrawable implements IDrawable {
 		Vector2f[] bounds = MathUtilities.getPlaneBoundaries(this.points.toArray(new Vector2f[0]));
 		Vector2f center = new Vector2f(bounds[0]).add(bounds[1]).mul(.5f);
 		this.points.forEach(p -> {p.sub(center);});
+		pcs.firePropertyChange("points", null, this.points);
 	}
 	
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

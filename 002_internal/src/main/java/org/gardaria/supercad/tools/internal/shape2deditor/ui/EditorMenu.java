@@ -63,5 +63,6 @@ public class EditorMenu {
 
 		MenuItem undoItem = new MenuItem(editMenu, SWT.PUSH);
 		undoItem.setText("&Undo");
+		undoItem.addListener(SWT.Selection, e -> eventBroker.send("tools/events/command/undo", ""));
 	}
 }
