@@ -7,9 +7,7 @@ package supercad.host;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.jar.JarFile;
@@ -23,25 +21,31 @@ import org.osgi.framework.launch.FrameworkFactory;
 public class Launcher {
 
 	public static void main(String[] args) throws Exception {
-		start(args).waitForStop(0);
+		Framework framework = install(args);
+		startBundles(framework);
+		framework.waitForStop(0);
 	}
 
-	public static Framework start(String... paths) throws Exception {
+	public static Framework install(String... paths) throws Exception {
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of(
 				Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("supercad-osgi").toString(),
 				Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));
 		framework.start();
-		List<Bundle> bundles = new ArrayList<>();
 		for (String path : paths) {
 			File[] files = new File(path).isDirectory() ? new File(path).listFiles() : new File[] { new File(path) };
 			Arrays.sort(files);
 			for (File file : files) {
 				if (isBundle(file, framework.getSymbolicName())) {
-					bundles.add(framework.getBundleContext().installBundle(file.toURI().toString()));
+					framework.getBundleContext().installBundle(file.toURI().toString());
 				}
 			}
 		}
-		for (Bundle bundle : bundles) {
+		return framework;
+	}
+
+	/** Starts the installed bundles in the order they were installed. */
+	public static void startBundles(Framework framework) {
+		for (Bundle bundle : framework.getBundleContext().getBundles()) {
 			if (bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null) {
 				try {
 					bundle.start();
@@ -50,7 +54,6 @@ public class Launcher {
 				}
 			}
 		}
-		return framework;
 	}
 
 	/** @return whether the file is a bundle jar other than the framework's own. */
