@@ -30,10 +30,7 @@ public class ModelInfoExporterTest extends ExporterWindow {
 		assertEquals(Integer.valueOf(1000), ui(() -> {
 			spinner(3).setSelection(2000);
 			spinner(3).notifyListeners(SWT.Modify, new Event());
-			int width = spinner(0).getSelection();
-			spinner(3).setSelection(1000);
-			spinner(3).notifyListeners(SWT.Modify, new Event());
-			return width;
+			return spinner(0).getSelection();
 		}));
 	}
 }
