@@ -1,5 +1,7 @@
 package org.gardaria.supercad.tools.internal.modelinfo;
 
+import static org.gardaria.supercad.tools.internal.Widgets.find;
+
 import dressing.config.WorkspaceConfiguration;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +20,6 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.opengl.GLCanvas;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -89,19 +89,6 @@ public abstract class ExporterWindow {
 			}
 		});
 		return result.get(0);
-	}
-
-	private static <T> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 
 	/** Form fields, in the form's order. */
