@@ -32,7 +32,7 @@ import supercad.host.Workbench;
 /**
  * The model info exporter started as SuperCAD starts it, for a test class: the workbench executes
  * InvokerHandler, whose thread runs the exporter's window; the tests use that window's form from their
- * own thread. An export's message stays open, so a test class exports once at most.
+ * own thread. An export's message stays open.
  */
 public abstract class ExporterWindow {
 
@@ -132,11 +132,19 @@ public abstract class ExporterWindow {
 		});
 	}
 
-	/** Presses export and waits until its message shows. */
-	protected static String export() {
+	/**
+	 * Presses export, then waits until the output holds {@code awaited}, or with none, until its message
+	 * shows (the window's events go on under a first message only).
+	 */
+	protected static String export(String awaited) throws InterruptedException {
 		output.reset();
 		display.asyncExec(() -> button("export").notifyListeners(SWT.Selection, new Event()));
-		display.syncExec(() -> {});
+		if (awaited == null) {
+			display.syncExec(() -> {});
+		}
+		for (int i = 0; i < 600 && awaited != null && !output.toString().contains(awaited); i++) {
+			Thread.sleep(100);
+		}
 		return output.toString();
 	}
 }

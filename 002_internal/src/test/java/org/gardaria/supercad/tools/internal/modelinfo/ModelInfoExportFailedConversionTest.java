@@ -15,7 +15,7 @@ public class ModelInfoExportFailedConversionTest extends ExporterWindow {
 	@Test
 	public void aFailedConversionDeletesTheFolder() throws Exception {
 		File folder = new File(models, "chair" + fill(front, top));
-		String printed = export();
+		String printed = export(null);
 		assertTrue(printed, printed.contains("Process exited with code: 1"));
 		assertFalse(folder.exists());
 	}

@@ -1,5 +1,6 @@
 package org.gardaria.supercad.tools.internal.modelinfo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,14 +10,21 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * An export with everything the form asks for.
+ * Exports with a field missing, then with everything the form asks for.
  */
 public class ModelInfoExportTest extends ExporterWindow {
 
 	@Test
-	public void exportWritesTheModelsFolderAndAddsTheAsset() throws Exception {
-		File folder = new File(models, "chair" + fill(lowPoly, top));
-		String printed = export();
+	public void exportWritesNothingWhileInfoIsMissingThenTheModelsFolderAndTheAsset() throws Exception {
+		String uuid = fill(lowPoly, new File("no such top.png"));
+		export(null);
+		assertFalse("nothing written, not even the models folder", models.exists());
+		ui(() -> {
+			text(4).setText(top.getPath());
+			return null;
+		});
+		File folder = new File(models, "chair" + uuid);
+		String printed = export("asset model added");
 		for (String name : List.of("front.png", "top.png", "chair_lp.obj", "textures/wood.png", "chair.model.obj")) {
 			assertTrue(name, new File(folder, name).isFile());
 		}
