@@ -22,8 +22,8 @@ import org.eclipse.e4.core.di.annotations.Execute;
 
 public class Workbench {
 
-	public static final String ASSET_ADDED = "dressing.command.assetmodeladded";
-	public static final String ASSET_PATH = "dressing.commandparameter.asset_path";
+	private static final String ASSET_ADDED = "dressing.command.assetmodeladded";
+	private static final String ASSET_PATH = "dressing.commandparameter.asset_path";
 	private static final String INVOKE = "supercad.command.invoke";
 
 	public static class AssetModelAddedHandler {
