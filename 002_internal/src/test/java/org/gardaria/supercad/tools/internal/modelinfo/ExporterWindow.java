@@ -9,9 +9,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.locks.LockSupport;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -80,15 +80,27 @@ public abstract class ExporterWindow {
 	}
 
 	protected static <T> T ui(Callable<T> call) {
-		List<T> result = new ArrayList<>();
-		display.syncExec(() -> {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		display.asyncExec(() -> {
 			try {
-				result.add(call.call());
+				result.complete(call.call());
 			} catch (Exception e) {
-				throw new RuntimeException(e);
+				result.completeExceptionally(e);
 			}
 		});
-		return result.get(0);
+		while (!result.isDone()) {
+			awaitWindow();
+		}
+		return result.join();
+	}
+
+	/**
+	 * Waits a little. Under a message's own loop, SWT on GTK may leave unrun a message sent from another
+	 * thread just as its idle handler ends; one more message starts that handler again.
+	 */
+	private static void awaitWindow() {
+		LockSupport.parkNanos(100_000_000);
+		display.asyncExec(() -> {});
 	}
 
 	/** Form fields, in the form's order. */
@@ -136,14 +148,14 @@ public abstract class ExporterWindow {
 	 * Presses export, then waits until the output holds {@code awaited}, or with none, until its message
 	 * shows (the window's events go on under a first message only).
 	 */
-	protected static String export(String awaited) throws InterruptedException {
+	protected static String export(String awaited) {
 		output.reset();
 		display.asyncExec(() -> button("export").notifyListeners(SWT.Selection, new Event()));
 		if (awaited == null) {
-			display.syncExec(() -> {});
+			ui(() -> null);
 		}
 		for (int i = 0; i < 600 && awaited != null && !output.toString().contains(awaited); i++) {
-			Thread.sleep(100);
+			awaitWindow();
 		}
 		return output.toString();
 	}
