@@ -15,6 +15,7 @@ import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.jface.util.SafeRunnable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.opengl.GLCanvas;
@@ -188,10 +189,9 @@ public class MouldEditorTest {
 		assertArrayEquals(new String[] { "v0;100.0;50.0", "v1;300.0;50.0", "v2;300.0;150.0" }, rows());
 	}
 
-	@Test
-	public void aValueTypedInTheTableMovesThePoint() {
-		click(100, 50);
-		Rectangle cell = table.getItem(0).getBounds(2);
+	/** Types the text into the first row's cell in that column and presses Enter. */
+	private void typeIntoCell(int column, String text) {
+		Rectangle cell = table.getItem(0).getBounds(column);
 		Event event = new Event();
 		event.x = cell.x + cell.width / 2;
 		event.y = cell.y + cell.height / 2;
@@ -199,11 +199,26 @@ public class MouldEditorTest {
 		table.setSelection(0); // as the click's button press does
 		table.notifyListeners(SWT.MouseDown, event);
 		Text editor = find(table, Text.class).stream().filter(Text::isVisible).findFirst().get();
-		editor.setText("-20");
+		editor.setText(text);
 		editor.notifyListeners(SWT.DefaultSelection, new Event());
 		flush();
+	}
+
+	@Test
+	public void aValueTypedInTheTableMovesThePoint() {
+		click(100, 50);
+		typeIntoCell(2, "-20");
 		assertEquals(-20f, mould.getPoints().get(0).y, 0f);
 		assertArrayEquals(new String[] { "v0;100.0;-20.0" }, rows());
+	}
+
+	@Test
+	public void aNonNumberTypedInTheTableLeavesThePointAndTheEditorWorking() {
+		SafeRunnable.setIgnoreErrors(true); // no JFace error box, were the editor to throw
+		click(100, 50);
+		typeIntoCell(1, "abc");
+		click(-200, -100);
+		assertArrayEquals(new String[] { "v0;100.0;50.0", "v1;-200.0;-100.0" }, rows());
 	}
 
 	@Test
@@ -222,6 +237,16 @@ public class MouldEditorTest {
 		importer.importMould(file.getPath());
 		flush();
 		assertArrayEquals(new String[] { "v0;0.0;0.0", "v1;-200.0;5.0" }, rows());
+	}
+
+	@Test
+	public void importingAFileThatIsNotJSONLeavesThePoints() throws Exception {
+		click(100, 50);
+		File file = File.createTempFile("mould", ".json");
+		Files.writeString(file.toPath(), "not json");
+		ContextInjectionFactory.make(MouldImporter.class, context).importMould(file.getPath());
+		flush();
+		assertArrayEquals(new String[] { "v0;100.0;50.0" }, rows());
 	}
 
 	@Test

@@ -82,7 +82,9 @@ public class MouldImporter {
 		try {
 			byte[] bytes = Files.readAllBytes(Path.of(path));
 			Vector2f[] points = fromJSON(new String(bytes));
-			mould.set(points);
+			if (points != null) {
+				mould.set(points);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

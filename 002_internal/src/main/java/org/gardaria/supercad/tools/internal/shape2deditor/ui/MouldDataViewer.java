@@ -68,7 +68,7 @@ public class MouldDataViewer implements PropertyChangeListener {
 					v.y = floatValue;
 				}
 				this.getViewer().update(element, null);
-			} catch (ClassCastException e) {
+			} catch (ClassCastException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
