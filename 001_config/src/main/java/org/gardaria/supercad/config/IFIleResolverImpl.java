@@ -22,7 +22,7 @@ public class IFIleResolverImpl implements IFileResolver {
         URL fileURL = bundle.getEntry(relativePath);
         if(fileURL!=null) {
             URL resolvedFileURL = org.eclipse.core.runtime.FileLocator.toFileURL(fileURL);
-            return Paths.get(resolvedFileURL.toURI());
+            return Paths.get(org.eclipse.core.runtime.URIUtil.toURI(resolvedFileURL));
         }else {
             return  null;
         }

@@ -64,6 +64,16 @@ public class IFIleResolverImplTest {
 	}
 
 	@Test
+	public void findsTheEntryOfABundleInAFolderWhosePathHasASpace() throws Exception {
+		File folder = Files.createTempDirectory("plug ins").resolve("a bundle").toFile();
+		Path manifest = new File(folder, "META-INF/MANIFEST.MF").toPath();
+		Files.createDirectories(manifest.getParent());
+		Files.writeString(manifest, "Bundle-ManifestVersion: 2\nBundle-SymbolicName: spaced\n");
+		framework.getBundleContext().installBundle("reference:" + folder.toURI()).start();
+		assertEquals(manifest, findFile("spaced", "META-INF/MANIFEST.MF"));
+	}
+
+	@Test
 	public void answersNullForAMissingEntry() throws Exception {
 		assertNull(findFile(BUNDLE, "no/such/file.txt"));
 	}
