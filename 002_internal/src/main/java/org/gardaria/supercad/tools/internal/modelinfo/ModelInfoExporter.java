@@ -423,11 +423,11 @@ public class ModelInfoExporter {
 		spnWidth.setSelection((int) size.x);
 		spnHeight.setSelection((int) size.y);
 		spnDepth.setSelection((int) size.z);
-		instance.setTransform(new Matrix4f().scale(scale));
+		if(instance!=null)instance.setTransform(new Matrix4f().scale(scale));
 	}
 
 	protected void openFileDialog(Text out) {
-		FileDialog fileDialog=new FileDialog(new Shell(), SWT.NONE);
+		FileDialog fileDialog=new FileDialog(out.getShell(), SWT.NONE);
 		if(modelPath!=null) {
 			File modelDir=new File(modelPath).getParentFile();
 			fileDialog.setFilterPath(modelDir.getAbsolutePath());
@@ -500,7 +500,7 @@ public class ModelInfoExporter {
 	
 	public void export() {
 		if(!verify()) {
-			MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR | SWT.OK);
+			MessageBox messageBox = new MessageBox(txtName.getShell(), SWT.ICON_ERROR | SWT.OK);
 			messageBox.setText("error");
 			messageBox.setMessage("missing info");
 			messageBox.open();
@@ -516,10 +516,12 @@ public class ModelInfoExporter {
 			if(isDoor)props.put("role", "door");
 			
 			
+			boolean written=true;
 			try {
 				copyFiles(folder,props);
 			} catch (IOException e) {
 				e.printStackTrace();
+				written=false;
 			}
 			ModelInfo info=new ModelInfo();
 			info.setName(name);
@@ -538,10 +540,11 @@ public class ModelInfoExporter {
 				MapperProvider.getXmlMapper().write(info, file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				written=false;
 			}
 			
 			String feedBack="";
-			if (convertObj(folder,info.getProperties().getProperty(PATH_TO_LP_KEY))) {
+			if (written && convertObj(folder,info.getProperties().getProperty(PATH_TO_LP_KEY))) {
 				Map<String,Object> map=new HashMap<>();
 				map.put("dressing.commandparameter.asset_path",folder.getAbsolutePath());
 				ParameterizedCommand cmd = commandService.createCommand("dressing.command.assetmodeladded", map);
@@ -552,7 +555,7 @@ public class ModelInfoExporter {
 				feedBack="l' export à échoué!";
 			}
 			
-			MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_INFORMATION | SWT.OK);
+			MessageBox messageBox = new MessageBox(txtName.getShell(), SWT.ICON_INFORMATION | SWT.OK);
 			messageBox.setText("export terminée");
 			messageBox.setMessage(feedBack);
 			messageBox.open();
@@ -583,6 +586,7 @@ public class ModelInfoExporter {
             while ((line = reader.readLine()) != null) {
                 System.out.println(line);
             }
+            reader.close();
 
             int exitCode = process.waitFor();
             System.out.println("Process exited with code: " + exitCode);
@@ -602,6 +606,11 @@ public class ModelInfoExporter {
 		pathToLowPoly=txtLP.getText();
 		pathToFront=txtFrontImg.getText();
 		pathToTop=txtTopImg.getText();
+		try {
+			uuid=UUID.fromString(txtID.getText());
+		} catch (IllegalArgumentException e) {
+			uuid=null;
+		}
 		
 			if (name==null||name.length()<1) { 
 				return false;

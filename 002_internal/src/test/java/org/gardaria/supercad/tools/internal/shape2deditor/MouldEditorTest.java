@@ -10,6 +10,7 @@ import api.input.InputMultiplexer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
@@ -169,6 +170,13 @@ public class MouldEditorTest {
 		assertArrayEquals(new String[] { "v0;100.0;50.0" }, rows());
 		menu("&Edit", "&Undo");
 		assertEquals(0, rows().length);
+		keys(SWT.CTRL, 'y');
+		keys(SWT.CTRL, 'y');
+		assertEquals(2, rows().length);
+		keys(SWT.CTRL, 'z');
+		click(0, -300);
+		keys(SWT.CTRL, 'y'); // nothing to redo after a new point
+		assertArrayEquals(new String[] { "v0;100.0;50.0", "v1;0.0;-300.0" }, rows());
 	}
 
 	@Test
@@ -210,6 +218,14 @@ public class MouldEditorTest {
 		typeIntoCell(2, "-20");
 		assertEquals(-20f, mould.getPoints().get(0).y, 0f);
 		assertArrayEquals(new String[] { "v0;100.0;-20.0" }, rows());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma, as the cell shows it there
+		try {
+			typeIntoCell(1, "-20,5");
+			assertEquals(-20.5f, mould.getPoints().get(0).x, 0f);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -243,10 +259,13 @@ public class MouldEditorTest {
 	public void importingAFileThatIsNotJSONLeavesThePoints() throws Exception {
 		click(100, 50);
 		File file = File.createTempFile("mould", ".json");
-		Files.writeString(file.toPath(), "not json");
-		ContextInjectionFactory.make(MouldImporter.class, context).importMould(file.getPath());
-		flush();
-		assertArrayEquals(new String[] { "v0;100.0;50.0" }, rows());
+		MouldImporter importer = ContextInjectionFactory.make(MouldImporter.class, context);
+		for (String text : new String[] { "not json", "{\"name\":\"x\"}", "[1,2]" }) {
+			Files.writeString(file.toPath(), text);
+			importer.importMould(file.getPath());
+			flush();
+			assertArrayEquals(text, new String[] { "v0;100.0;50.0" }, rows());
+		}
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class CommandManager implements ICommandManager, EventHandler {
 	public void execute(Command command) {
 		command.execute();
 		undoStack.push(command);
+		redoStack.clear();
 	}
 	
 	@Override
@@ -53,7 +54,8 @@ public class CommandManager implements ICommandManager, EventHandler {
 		if (!redoStack.isEmpty()) {
 			var cmd = redoStack.pop();
 			try {
-				execute(cmd);
+				cmd.execute();
+				undoStack.push(cmd);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

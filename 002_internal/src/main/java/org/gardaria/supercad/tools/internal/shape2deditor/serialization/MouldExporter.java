@@ -45,9 +45,9 @@ public class MouldExporter {
 				File file = new File(path);
 				try {
 					file.createNewFile();
-					FileOutputStream outputStream = new FileOutputStream(file);
-					outputStream.write(data);
-					outputStream.close();
+					try (FileOutputStream outputStream = new FileOutputStream(file)) {
+						outputStream.write(data);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -72,7 +72,7 @@ public class MouldImporter {
 				}
 			}
 			return mouldPoints;
-		} catch (ParseException e) {
+		} catch (ParseException | ClassCastException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return mouldPoints;

@@ -2,6 +2,8 @@ package org.gardaria.supercad.tools.internal.shape2deditor.ui;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.List;
 
 import org.eclipse.e4.core.di.annotations.Creatable;
@@ -61,14 +63,14 @@ public class MouldDataViewer implements PropertyChangeListener {
 		protected void setValue(Object element, Object value) {
 			try {
 				Vector2f v = (Vector2f) element;
-				float floatValue = value instanceof String ? Float.parseFloat((String) value) : (float) value;
+				float floatValue = value instanceof String ? NumberFormat.getInstance().parse((String) value).floatValue() : (float) value;
 				if (componentIndex == 0) {
 					v.x = floatValue;
 				} else {
 					v.y = floatValue;
 				}
 				this.getViewer().update(element, null);
-			} catch (ClassCastException | NumberFormatException e) {
+			} catch (ClassCastException | ParseException e) {
 				e.printStackTrace();
 			}
 		}
@@ -133,7 +135,7 @@ public class MouldDataViewer implements PropertyChangeListener {
 
 	public void setPoints(List<Vector2f> points) {
 		this.points = points;
-		tableViewer.refresh();
+		tableViewer.setInput(this.points);
 	}
 
 	@Override
