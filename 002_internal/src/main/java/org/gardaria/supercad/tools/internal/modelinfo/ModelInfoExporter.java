@@ -151,14 +151,14 @@ public class ModelInfoExporter {
 		Label lblUuid = new Label(composite, SWT.NONE);
 		lblUuid.setText("UUID");
 		
-		Composite composite_2 = new Composite(composite, SWT.NONE);
-		composite_2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
-		composite_2.setLayout(new GridLayout(2, false));
+		Composite uuidRow = new Composite(composite, SWT.NONE);
+		uuidRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
+		uuidRow.setLayout(new GridLayout(2, false));
 		
-		txtID = new Text(composite_2, SWT.BORDER);
+		txtID = new Text(uuidRow, SWT.BORDER);
 		txtID.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,false, 1, 1));
 		
-		Button btnGenerate = new Button(composite_2, SWT.NONE);
+		Button btnGenerate = new Button(uuidRow, SWT.NONE);
 		btnGenerate.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -195,88 +195,88 @@ public class ModelInfoExporter {
 		Label lblPathToLp = new Label(composite, SWT.NONE);
 		lblPathToLp.setText("path to LP:");
 		
-		Composite composite_2_1 = new Composite(composite, SWT.NONE);
-		composite_2_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
-		composite_2_1.setLayout(new GridLayout(2, false));
+		Composite lpRow = new Composite(composite, SWT.NONE);
+		lpRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
+		lpRow.setLayout(new GridLayout(2, false));
 		
-		txtLP = new Text(composite_2_1, SWT.BORDER);
+		txtLP = new Text(lpRow, SWT.BORDER);
 		GridData gd_txtLP = new GridData(SWT.FILL, SWT.TOP, true,false, 1, 1);
 		gd_txtLP.minimumWidth = 400;
 		txtLP.setLayoutData(gd_txtLP);
 		
-		Button btnGenerate_1 = new Button(composite_2_1, SWT.NONE);
-		btnGenerate_1.addMouseListener(new MouseAdapter() {
+		Button btnBrowseLP = new Button(lpRow, SWT.NONE);
+		btnBrowseLP.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				openFileDialog(txtLP);
 			}
 		});
-		btnGenerate_1.setText("...");
+		btnBrowseLP.setText("...");
 		
 		Label lblFrontImg = new Label(composite, SWT.NONE);
 		lblFrontImg.setText("front img:");
 		
-		Composite composite_2_1_1 = new Composite(composite, SWT.NONE);
-		composite_2_1_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
-		composite_2_1_1.setLayout(new GridLayout(2, false));
+		Composite frontImgRow = new Composite(composite, SWT.NONE);
+		frontImgRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
+		frontImgRow.setLayout(new GridLayout(2, false));
 		
-		txtFrontImg = new Text(composite_2_1_1, SWT.BORDER);
+		txtFrontImg = new Text(frontImgRow, SWT.BORDER);
 		txtFrontImg.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,false, 1, 1));
 		
-		Button btnGenerate_1_1 = new Button(composite_2_1_1, SWT.NONE);
-		btnGenerate_1_1.addMouseListener(new MouseAdapter() {
+		Button btnBrowseFrontImg = new Button(frontImgRow, SWT.NONE);
+		btnBrowseFrontImg.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				openFileDialog(txtFrontImg);
 			}
 		});
-		btnGenerate_1_1.setText("...");
+		btnBrowseFrontImg.setText("...");
 		
 		Label lblTopImg = new Label(composite, SWT.NONE);
 		lblTopImg.setText("top img");
 		
-		Composite composite_2_1_2 = new Composite(composite, SWT.NONE);
-		composite_2_1_2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
-		composite_2_1_2.setLayout(new GridLayout(2, false));
+		Composite topImgRow = new Composite(composite, SWT.NONE);
+		topImgRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
+		topImgRow.setLayout(new GridLayout(2, false));
 		
-		txtTopImg = new Text(composite_2_1_2, SWT.BORDER);
+		txtTopImg = new Text(topImgRow, SWT.BORDER);
 		txtTopImg.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,false, 1, 1));
 		
-		Button btnGenerate_1_2 = new Button(composite_2_1_2, SWT.NONE);
-		btnGenerate_1_2.addMouseListener(new MouseAdapter() {
+		Button btnBrowseTopImg = new Button(topImgRow, SWT.NONE);
+		btnBrowseTopImg.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				openFileDialog(txtTopImg);
 			}
 		});
-		btnGenerate_1_2.setText("...");
+		btnBrowseTopImg.setText("...");
 		
 		Label lblPrevImg = new Label(composite, SWT.NONE);
 		lblPrevImg.setText("preview img");
 		
-		Composite composite_2_1_3 = new Composite(composite, SWT.NONE);
-		composite_2_1_3.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
-		composite_2_1_3.setLayout(new GridLayout(2, false));
+		Composite previewImgRow = new Composite(composite, SWT.NONE);
+		previewImgRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,false, 1, 1));
+		previewImgRow.setLayout(new GridLayout(2, false));
 		
-		txtPreviewImg = new Text(composite_2_1_3, SWT.BORDER);
+		txtPreviewImg = new Text(previewImgRow, SWT.BORDER);
 		txtPreviewImg.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,false, 1, 1));
 		
-		Button btnGenerate_1_3 = new Button(composite_2_1_3, SWT.NONE);
-		btnGenerate_1_3.addMouseListener(new MouseAdapter() {
+		Button btnBrowsePreviewImg = new Button(previewImgRow, SWT.NONE);
+		btnBrowsePreviewImg.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				openFileDialog(txtPreviewImg);
 			}
 		});
-		btnGenerate_1_3.setText("...");
+		btnBrowsePreviewImg.setText("...");
 		
 		Label lblSize = new Label(composite, SWT.NONE);
 		lblSize.setText("size: ");
 		
-		Composite composite_3 = new Composite(composite, SWT.NONE);
-		composite_3.setLayout(new GridLayout(5, false));
+		Composite sizeRow = new Composite(composite, SWT.NONE);
+		sizeRow.setLayout(new GridLayout(5, false));
 		
-		spnWidth = new Spinner(composite_3, SWT.BORDER);
+		spnWidth = new Spinner(sizeRow, SWT.BORDER);
 		spnWidth.setEnabled(false);
 		spnWidth.setMaximum(1000000);
 		spnWidth.addModifyListener(new ModifyListener() {
@@ -288,7 +288,7 @@ public class ModelInfoExporter {
 		});
 		spnWidth.setBounds(0, 0, 59, 26);
 		
-		 spnHeight = new Spinner(composite_3, SWT.BORDER);
+		 spnHeight = new Spinner(sizeRow, SWT.BORDER);
 		spnHeight.setEnabled(false);
 		spnHeight.setMaximum(1000000);
 		spnHeight.setBounds(0, 0, 59, 26);
@@ -300,7 +300,7 @@ public class ModelInfoExporter {
 			}
 		});
 		
-		 spnDepth = new Spinner(composite_3, SWT.BORDER);
+		 spnDepth = new Spinner(sizeRow, SWT.BORDER);
 		spnDepth.setEnabled(false);
 		spnDepth.setMaximum(1000000);
 		spnDepth.addModifyListener(new ModifyListener() {
@@ -311,11 +311,11 @@ public class ModelInfoExporter {
 			}
 		});
 		
-		Label lblScale = new Label(composite_3, SWT.NONE);
+		Label lblScale = new Label(sizeRow, SWT.NONE);
 		lblScale.setText("scale:");
 		
 		
-		Spinner spnScale = new Spinner(composite_3, SWT.BORDER);
+		Spinner spnScale = new Spinner(sizeRow, SWT.BORDER);
 		spnScale.setIncrement(10);
 		spnScale.setPageIncrement(100);
 		spnScale.setMaximum(1000000);
@@ -334,18 +334,18 @@ public class ModelInfoExporter {
 		Label lblCenter = new Label(composite, SWT.NONE);
 		lblCenter.setText("center: ");
 		
-		Composite composite_3_1 = new Composite(composite, SWT.NONE);
-		composite_3_1.setLayout(new GridLayout(3, false));
+		Composite centerRow = new Composite(composite, SWT.NONE);
+		centerRow.setLayout(new GridLayout(3, false));
 		
-		 spnX = new Spinner(composite_3_1, SWT.BORDER);
+		 spnX = new Spinner(centerRow, SWT.BORDER);
 		spnX.setMaximum(1000000);
 		spnX.setEnabled(false);
 		
-		 spnY = new Spinner(composite_3_1, SWT.BORDER);
+		 spnY = new Spinner(centerRow, SWT.BORDER);
 		spnY.setMaximum(1000000);
 		spnY.setEnabled(false);
 		
-		 spnZ = new Spinner(composite_3_1, SWT.BORDER);
+		 spnZ = new Spinner(centerRow, SWT.BORDER);
 		spnZ.setMaximum(1000000);
 		spnZ.setEnabled(false);
 		
@@ -362,24 +362,24 @@ public class ModelInfoExporter {
 			}
 		});
 		
-		Button btnCheckButton = new Button(composite, SWT.CHECK);
-		btnCheckButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
-		btnCheckButton.addSelectionListener(new SelectionAdapter() {
+		Button btnConstraint = new Button(composite, SWT.CHECK);
+		btnConstraint.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
+		btnConstraint.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				isConstraint=btnCheckButton.getSelection();
+				isConstraint=btnConstraint.getSelection();
 			}
 		});
-		btnCheckButton.setText("is Constraint");
+		btnConstraint.setText("is Constraint");
 		
-		Button btnCheckButton_1 = new Button(composite, SWT.CHECK);
-		btnCheckButton_1.addSelectionListener(new SelectionAdapter() {
+		Button btnExtrusionMaker = new Button(composite, SWT.CHECK);
+		btnExtrusionMaker.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				isExtrusionMaker=btnCheckButton_1.getSelection();
+				isExtrusionMaker=btnExtrusionMaker.getSelection();
 			}
 		});
-		btnCheckButton_1.setText("is Extrusion Maker");
+		btnExtrusionMaker.setText("is Extrusion Maker");
 		new Label(composite, SWT.NONE);
 		
 		Button btnDoor = new Button(composite, SWT.CHECK);
@@ -403,19 +403,19 @@ public class ModelInfoExporter {
 		
 		
 		new Label(composite, SWT.NONE);
-		Composite composite_4 = new Composite(composite, SWT.NONE);
-		composite_4.setLayout(new GridLayout(1, false));
-		composite_4.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
+		Composite exportRow = new Composite(composite, SWT.NONE);
+		exportRow.setLayout(new GridLayout(1, false));
+		exportRow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		
-		Button btnNewButton = new Button(composite_4, SWT.NONE);
-		btnNewButton.addSelectionListener(new SelectionAdapter() {
+		Button btnExport = new Button(exportRow, SWT.NONE);
+		btnExport.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				export();
 			}
 		});
-		btnNewButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-		btnNewButton.setText("export");
+		btnExport.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
+		btnExport.setText("export");
 	}
 	
 	protected void scaleChanged() {
@@ -475,8 +475,8 @@ public class ModelInfoExporter {
 		originalScale.set(instance.getSize().mul(1000));
 		size.set(new Vector3f(originalScale).mul(scale));
 		
-		float scale=Math.min(1000/size.x, Math.min(1000/size.y, 1000/size.z));
-		instance.scale(scale);
+		float fitScale=Math.min(1000/size.x, Math.min(1000/size.y, 1000/size.z));
+		instance.scale(fitScale);
 		
 		center=instance.getCenter();
 		scene.getCamera().lookAt(center);

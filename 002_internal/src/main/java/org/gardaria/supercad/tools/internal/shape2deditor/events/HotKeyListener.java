@@ -41,13 +41,13 @@ public class HotKeyListener implements KeyboardEventHandler {
 		Event mouldNormalizeEvent = new Event(TOPIC_NORMALIZE_MOULD, empty);
 		keyBindings.put(ctrlPlusN, mouldNormalizeEvent);
 		// ---------------------------------------------------------------------------------
-		KeyCombination ctrlPLusZ = new KeyCombination(SWT.CTRL, 'z');
+		KeyCombination ctrlPlusZ = new KeyCombination(SWT.CTRL, 'z');
 		Event undoEvent = new Event(TOPIC_UNDO, empty);
-		keyBindings.put(ctrlPLusZ, undoEvent);
+		keyBindings.put(ctrlPlusZ, undoEvent);
 		// ---------------------------------------------------------------------------------
-		KeyCombination ctrlPLusY = new KeyCombination(SWT.CTRL, 'y');
+		KeyCombination ctrlPlusY = new KeyCombination(SWT.CTRL, 'y');
 		Event redoEvent = new Event(TOPIC_REDO, empty);
-		keyBindings.put(ctrlPLusY, redoEvent);
+		keyBindings.put(ctrlPlusY, redoEvent);
         // ---------------------------------------------------------------------------------
 	}
 	

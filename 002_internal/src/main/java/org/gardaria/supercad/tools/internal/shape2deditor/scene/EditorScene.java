@@ -65,7 +65,7 @@ public class EditorScene extends Scene{
         var step = camera.getPixelSize();
         var pow = (int) Math.log10(camera.getPixelSize());
         var gridLineDivision = (float)Math.pow(10, pow + 2);
-    	var smalGridLinesDivision = gridLineDivision/ 10f;
+    	var smallGridLinesDivision = gridLineDivision/ 10f;
     	
     	Vector2i[] indices = new Vector2i[] { new Vector2i(), new Vector2i() };
     	indices[0].x = Math.round( screenBoundaries[0].x / gridLineDivision ); indices[0].x += Math.signum(indices[0].x);
@@ -106,8 +106,8 @@ public class EditorScene extends Scene{
 	    			
 	    			tmpList.clear();
 	    			for(var v = 1; v < 10; v++) {
-		    			tmpList.add( new Vector3f(i * gridLineDivision + v * smalGridLinesDivision, bottomLeft.y, z) );
-		    			tmpList.add( new Vector3f(i * gridLineDivision + v * smalGridLinesDivision, topRight  .y, z) );
+		    			tmpList.add( new Vector3f(i * gridLineDivision + v * smallGridLinesDivision, bottomLeft.y, z) );
+		    			tmpList.add( new Vector3f(i * gridLineDivision + v * smallGridLinesDivision, topRight  .y, z) );
 	    			}
 		    		shapeDrawer.drawLines(tmpList.toArray(new Vector3f[0]), 1f, secondaryColor, new Matrix4f());
     			}
@@ -134,8 +134,8 @@ public class EditorScene extends Scene{
 	    			
 	    			tmpList.clear();
 	    			for(var v = 1; v < 10; v++) {
-		    			tmpList.add( new Vector3f(bottomLeft.x, i * gridLineDivision + v * smalGridLinesDivision, z) );
-		    			tmpList.add( new Vector3f(topRight.x,   i * gridLineDivision + v * smalGridLinesDivision, z) );
+		    			tmpList.add( new Vector3f(bottomLeft.x, i * gridLineDivision + v * smallGridLinesDivision, z) );
+		    			tmpList.add( new Vector3f(topRight.x,   i * gridLineDivision + v * smallGridLinesDivision, z) );
 	    			}
 		    		shapeDrawer.drawLines(tmpList.toArray(new Vector3f[0]), 1f, secondaryColor, new Matrix4f());
     			}

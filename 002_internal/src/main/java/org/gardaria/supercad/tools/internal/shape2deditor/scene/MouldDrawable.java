@@ -89,14 +89,14 @@ public class MouldDrawable implements IDrawable {
 		pcs.addPropertyChangeListener(listener);
 	}
 
-	public void removePropertyChangeLisstner(PropertyChangeListener... listeners) {
+	public void removePropertyChangeListener(PropertyChangeListener... listeners) {
 		for(var listener : listeners) {
 			pcs.removePropertyChangeListener(listener);
 		}
 	}
 
 	public void clearListeners() {
-		this.removePropertyChangeLisstner( pcs.getPropertyChangeListeners() );
+		this.removePropertyChangeListener( pcs.getPropertyChangeListeners() );
 	}
 
 }

@@ -27,7 +27,7 @@ public class MouldExporter {
 	private IEventBroker eventBroker;
 
 	@PostConstruct
-	public void log() {
+	public void subscribe() {
 		eventBroker.subscribe("tools/events/mould/export", this::export);
 	}
 

@@ -34,7 +34,7 @@ public class MouldImporter {
 	private Shell shell;
 
 	@PostConstruct
-	public void log() {
+	public void subscribe() {
 		eventBroker.subscribe("tools/events/mould/import", this::selectFile);
 	}
 

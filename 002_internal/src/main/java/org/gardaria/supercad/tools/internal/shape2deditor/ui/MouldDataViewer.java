@@ -86,11 +86,11 @@ public class MouldDataViewer implements PropertyChangeListener {
 		Table table = tableViewer.getTable();
 		table.setHeaderVisible(true);
 
-		TableViewerColumn nameColum = new TableViewerColumn(tableViewer, SWT.NONE);
-		TableColumn tblclmnName = nameColum.getColumn();
+		TableViewerColumn nameColumn = new TableViewerColumn(tableViewer, SWT.NONE);
+		TableColumn tblclmnName = nameColumn.getColumn();
 		tblclmnName.setWidth(100);
 		tblclmnName.setText("N°");
-		nameColum.setLabelProvider(new ColumnLabelProvider() {
+		nameColumn.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
 				int index = tableViewer.getTable().indexOf((TableItem) tableViewer.testFindItem(element));
