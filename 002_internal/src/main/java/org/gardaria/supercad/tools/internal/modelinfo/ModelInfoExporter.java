@@ -358,7 +358,7 @@ public class ModelInfoExporter {
 			
 			@Override
 			public void modifyText(ModifyEvent e) {
-				altitude=spnElevation.getSelection()/(float)1000;
+				altitude=spnElevation.getSelection()/1000f;
 			}
 		});
 		
@@ -533,8 +533,7 @@ public class ModelInfoExporter {
 			info.setElevation(altitude);
 			info.setProperties(props);
 			
-			String path=folder+File.separator+"info.xml";
-			File file=new File(path);
+			File file=new File(folder, "info.xml");
 			try {
 				file.createNewFile();
 				MapperProvider.getXmlMapper().write(info, file);

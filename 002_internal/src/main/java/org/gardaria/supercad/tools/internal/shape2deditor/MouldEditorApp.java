@@ -66,8 +66,8 @@ public class MouldEditorApp {
 		context.set(MouldDrawable.class, editorScene.getMould());
 		
 		// Create Model Importer and Exporter.
-		var exporter = ContextInjectionFactory.make(MouldExporter.class, context);
-		var importer = ContextInjectionFactory.make(MouldImporter.class, context);
+		ContextInjectionFactory.make(MouldExporter.class, context);
+		ContextInjectionFactory.make(MouldImporter.class, context);
 		
 		// Listen for PCE on MouldPoints.
 		editorScene.getMould().addPropertyChangeListener(editor.getDataViewer());

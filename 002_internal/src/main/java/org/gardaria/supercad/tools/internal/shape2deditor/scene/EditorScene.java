@@ -95,7 +95,7 @@ public class EditorScene extends Scene{
     				shapeDrawer.drawLines(p, 1.5f, color, new Matrix4f());
     				shapeDrawer.end();
 	    			
-    				text.render(""+String.format("%.0f", x),
+    				text.render(String.format("%.0f", x),
 	    						x, 0.0f,
 	    							step,
 	    							0.0f,

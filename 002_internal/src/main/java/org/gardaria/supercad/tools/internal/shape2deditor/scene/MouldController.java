@@ -1,5 +1,7 @@
 package org.gardaria.supercad.tools.internal.shape2deditor.scene;
 
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_EXECUTE;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +58,7 @@ public class MouldController implements EventHandler {
 		
 		Map<String, Object> details = new HashMap<>();
 		details.put("cmd", normalizeCmd);
-		eventAdmin.postEvent(new Event("tools/events/command/execute", details));
+		eventAdmin.postEvent(new Event(TOPIC_EXECUTE, details));
 	}
 
 	public MouldDrawable getMould() {

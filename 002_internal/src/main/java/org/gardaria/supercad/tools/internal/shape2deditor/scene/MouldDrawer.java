@@ -1,5 +1,7 @@
 package org.gardaria.supercad.tools.internal.shape2deditor.scene;
 
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_EXECUTE;
+
 import api.backend.ApplicationContext;
 import api.graphics.Camera;
 import api.graphics.IDrawable;
@@ -50,7 +52,7 @@ public class MouldDrawer implements MouseEventHandler, IDrawable {
 			Command insertCmd = new InsertMouldPointCmd(mould, point);
 			Map<String, Object> details = new HashMap<>();
 			details.put("cmd", insertCmd);
-			Event event = new Event("tools/events/command/execute", details);
+			Event event = new Event(TOPIC_EXECUTE, details);
 			eventAdmin.postEvent(event);
 		}
 		System.out.println(e.button);
@@ -113,7 +115,6 @@ public class MouldDrawer implements MouseEventHandler, IDrawable {
 	    {
 	    	
 	    	boolean xRef = false, yRef = false;
-	    	var pixelSize = camera.getPixelSize();
 	    	
 	    	if(xReferencePoint.isFinite())  { xRef = true; }
 	    	if(yReferencePoint.isFinite())  { yRef = true; }

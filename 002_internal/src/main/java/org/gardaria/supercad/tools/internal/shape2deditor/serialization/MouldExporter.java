@@ -1,5 +1,7 @@
 package org.gardaria.supercad.tools.internal.shape2deditor.serialization;
 
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_EXPORT;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public class MouldExporter {
 
 	@PostConstruct
 	public void subscribe() {
-		eventBroker.subscribe("tools/events/mould/export", this::export);
+		eventBroker.subscribe(TOPIC_EXPORT, this::export);
 	}
 
 	public void export(Event eventData) {

@@ -1,5 +1,7 @@
 package org.gardaria.supercad.tools.internal.shape2deditor.serialization;
 
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_IMPORT;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +37,7 @@ public class MouldImporter {
 
 	@PostConstruct
 	public void subscribe() {
-		eventBroker.subscribe("tools/events/mould/import", this::selectFile);
+		eventBroker.subscribe(TOPIC_IMPORT, this::selectFile);
 	}
 
 	public void selectFile(Event eventData) {

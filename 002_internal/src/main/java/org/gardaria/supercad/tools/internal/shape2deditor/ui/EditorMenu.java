@@ -1,5 +1,9 @@
 package org.gardaria.supercad.tools.internal.shape2deditor.ui;
 
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_EXPORT;
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_IMPORT;
+import static org.gardaria.supercad.tools.internal.shape2deditor.events.MouldEditorTopics.TOPIC_UNDO;
+
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
@@ -39,7 +43,7 @@ public class EditorMenu {
 		importItem.setText("Importer");
 		importItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				eventBroker.send("tools/events/mould/import", "");
+				eventBroker.send(TOPIC_IMPORT, "");
 			}
 		});
 
@@ -47,7 +51,7 @@ public class EditorMenu {
 		exportItem.setText("Exporter");
 		exportItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				eventBroker.send("tools/events/mould/export", "");
+				eventBroker.send(TOPIC_EXPORT, "");
 			}
 		});
 
@@ -63,6 +67,6 @@ public class EditorMenu {
 
 		MenuItem undoItem = new MenuItem(editMenu, SWT.PUSH);
 		undoItem.setText("&Undo");
-		undoItem.addListener(SWT.Selection, e -> eventBroker.send("tools/events/command/undo", ""));
+		undoItem.addListener(SWT.Selection, e -> eventBroker.send(TOPIC_UNDO, ""));
 	}
 }
